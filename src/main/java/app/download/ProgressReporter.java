@@ -2,27 +2,19 @@ package app.download;
 
 import android.app.NotificationManager;
 
-import androidx.work.WorkerParameters;
+import androidx.work.Data;
 
-import b7.Unit;
+import kotlin.Unit;
 import b7.f_2;
 
 import c7.r_2;
 
 import dev.talvotro.snapkeep.downloads.DownloadWorker;
 
-import java.util.UUID;
-
-import m4.g_2;
-
 import n7.q_2;
 
 import o7.m_2;
 
-import q4.d_2;
-
-import v4.l_2;
-import v4.s_2;
 
 /**
  * Called with a percent Float, a Long that is read and ignored, and a String that is unused.
@@ -57,18 +49,12 @@ public final class ProgressReporter implements q_2 {
             // The same fraction goes to three places: Flutter events as a double, WorkManager
             // progress data, and the notification.
             MainThreadEvents.dispatch(r_2.a0(new f_2[]{new f_2("id", this.worker.id), new f_2("type", "progress"), new f_2("progress", (double) fraction)}));
-            f_2 progressPair = new f_2("progress", Float.valueOf(fraction));
-            l.b_2 builder = new l.b_2(2);
-            builder.c(progressPair.l, (String) progressPair.f);
-            g_2 progressData = builder.b();
-            WorkerParameters params = this.worker.b;
-            s_2 progressUpdater = params.g;
-            UUID workId = params.a;
-            m0.j_2.s((l_2) progressUpdater.b.f, "updateProgress", new d_2(progressUpdater, workId, progressData, 1));
+            Data progressData = new Data.Builder().putFloat("progress", fraction).build();
+            this.worker.setProgressAsync(progressData);
             try {
                 // A SecurityException from notify is ignored, so the download continues without
                 // notification updates.
-                this.worker.a_3.getSystemService(NotificationManager.class).notify(this.worker.notificationId, this.worker.createNotification(fraction));
+                this.worker.getApplicationContext().getSystemService(NotificationManager.class).notify(this.worker.idHash, this.worker.createNotification(fraction));
             } catch (SecurityException unused) {
             }
         }

@@ -1,7 +1,7 @@
 package app.download
 
 import android.content.Context
-import androidx.work.impl.workers.ConstraintTrackingWorker
+import workers.ConstraintTrackingWorker
 import checks.awaitConstraintsNotMet
 import com.yausername.youtubedl_android.YoutubeDL
 import com.yausername.youtubedl_android.YoutubeDLRequest

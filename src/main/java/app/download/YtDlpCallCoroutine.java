@@ -2,9 +2,9 @@ package app.download;
 
 import com.yausername.youtubedl_android.YoutubeDL;
 
-import b7.Unit;
+import kotlin.Unit;
 
-import f7.Continuation;
+import kotlin.coroutines.Continuation;
 
 import h7.g_2;
 
@@ -17,7 +17,7 @@ import q4.c_2;
 
 import u4.r_2;
 
-import u7.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Kind 0 fetches video info for a URL string in payload. Any other kind only logs a constraint

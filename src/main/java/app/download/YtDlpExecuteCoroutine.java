@@ -3,11 +3,11 @@ package app.download;
 import com.yausername.youtubedl_android.YoutubeDL;
 import com.yausername.youtubedl_android.YoutubeDLRequest;
 
-import b7.Unit;
+import kotlin.Unit;
 
 import dev.talvotro.snapkeep.downloads.DownloadWorker;
 
-import f7.Continuation;
+import kotlin.coroutines.Continuation;
 
 import h7.g_2;
 
@@ -17,7 +17,7 @@ import n7.p_2;
 
 import o7.m_2;
 
-import u7.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Runs one yt-dlp request under the worker's id and reports progress through a ProgressReporter

@@ -3,11 +3,11 @@ package app.download;
 import android.content.Context;
 import android.util.Log;
 
-import b7.Unit;
+import kotlin.Unit;
 
 import dev.talvotro.snapkeep.downloads.DownloadWorker;
 
-import f7.Continuation;
+import kotlin.coroutines.Continuation;
 
 import h7.g_2;
 
@@ -22,7 +22,7 @@ import n7.p_2;
 
 import o7.i_2;
 
-import u7.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Stage 0 only initializes the manager. Other stages also probe ffmpeg and return whether it ran.
@@ -72,7 +72,7 @@ public final class YtDlpInitCoroutine extends g_2 implements p_2 {
             case 0:
                 g0_2.U(obj);
                 YtDlpManager ytDlpManager = YtDlpManager.INSTANCE;
-                Context applicationContext = this.worker.a_3;
+                Context applicationContext = this.worker.getApplicationContext();
                 i_2.d(applicationContext, "getApplicationContext(...)");
                 ytDlpManager.initialize(applicationContext);
                 return Unit.INSTANCE;
@@ -85,7 +85,7 @@ public final class YtDlpInitCoroutine extends g_2 implements p_2 {
     // Vérifie une seule fois que le binaire ffmpeg embarqué s'exécute, puis garde le résultat en cache.
     private Object invoke() {
         YtDlpManager ytDlpManager = YtDlpManager.INSTANCE;
-        Context applicationContext = this.worker.a_3;
+        Context applicationContext = this.worker.getApplicationContext();
         i_2.d(applicationContext, "getApplicationContext(...)");
         boolean booleanValue;
         Boolean bool = YtDlpManager.updateFlag;

@@ -13,8 +13,9 @@ object YtDlpManager {
     @Volatile
     private var initialized = false
 
+    @JvmField
     @Volatile
-    var cachedStatus: Boolean? = null
+    var updateFlag: Boolean? = null
 
     @Synchronized
     fun initialize(context: Context) {

@@ -13,6 +13,11 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.WorkManager;
 
 import app.download.DownloadBridge;
 import app.download.VersionCheckRunnable;
@@ -161,7 +166,7 @@ public final class DispatchHandler
                         String authority = a1.g_2.k(activity.getApplicationContext().getPackageName(), ".fileprovider");
                         ArrayList collected = new ArrayList<>(c7.h_2.Y(paths));
                         for (Object path : paths) {
-                            collected.add(FileProvider.d(activity, authority, new File((String) path)));
+                            collected.add(FileProvider.getUriForFile(activity, authority, new File((String) path)));
                         }
                         ArrayList uris = new ArrayList<>(collected);
                         ArrayList mimeTypes = new ArrayList<>(c7.h_2.Y(paths));
@@ -219,41 +224,35 @@ public final class DispatchHandler
                 case "enqueue" -> {
                     // A missing id throws instead of answering the call.
                     String id = (String) Objects.requireNonNull(call.h("id"));
-                    androidx.lifecycle.m0_2 request = new androidx.lifecycle.m0_2(DownloadWorker.class);
+                    OneTimeWorkRequest.Builder request = new OneTimeWorkRequest.Builder(DownloadWorker.class);
                     LinkedHashMap input = new LinkedHashMap<>();
                     input.put("id", id);
                     input.put("url", (String) call.h("url"));
                     input.put("folder", (String) call.h("folder"));
-                    m4.g_2 inputData = new m4.g_2(input);
-                    m0.s_2.P(inputData);
-                    u4.r_2 spec = (u4.r_2) request.m;
-                    spec.e = inputData;
+                    Data inputData = new Data(input);
+                    Data.toByteArrayInternalV1(inputData);
+                    request.setInputData(inputData);
                     // This WorkManager policy runs the request as ordinary work once no expedited
                     // quota is left.
-                    m4.c0_2 policy = m4.c0_2.RUN_AS_NON_EXPEDITED_WORK_REQUEST;
-                    spec.q = true;
-                    spec.r_3 = policy;
-                    ((LinkedHashSet) request.n).add("snapkeep-download");
-                    m4.x_2 work = request.o();
-                    n4.s_2 workManager = bridge.workManager;
+                    OutOfQuotaPolicy policy = OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST;
+                    request.setExpedited(policy);
+                    request.addTag("snapkeep-download");
+                    OneTimeWorkRequest work = request.build();
+                    WorkManager workManager = bridge.workManager;
                     // The unique work name is the download id. Enqueuing an id again replaces the
                     // work already queued under that id.
-                    m4.k_2 existing = m4.k_2.REPLACE;
-                    List works = a.a_2.A(work);
+                    ExistingWorkPolicy existing = ExistingWorkPolicy.REPLACE;
+                    List works = List.of(work);
                     // Enqueue is asynchronous; the reply is sent without waiting for it.
-                    new n4.m_2(workManager, id, existing, works).T();
+                    workManager.enqueueUniqueWork(id, existing, works);
                     result.d(null);
                 }
                 case "cancel" -> {
-                    n4.s_2 workManager = bridge.workManager;
+                    WorkManager workManager = bridge.workManager;
                     // Cancels by the same unique name that enqueue uses, so the id must match
                     // exactly.
                     String id = (String) Objects.requireNonNull(call.h("id"));
-                    m4.i_2 tracer = workManager.c.m;
-                    // This label is only the trace section name.
-                    String label = "CancelWorkByName_".concat(id);
-                    v4.l_2 serialExecutor = (v4.l_2) workManager.e.f;
-                    m0.j_2.G(tracer, label, serialExecutor, new q4.j_2(3, id, workManager));
+                    workManager.cancelUniqueWork(id);
                     result.d(null);
                 }
                 case "takeSharedText" -> {

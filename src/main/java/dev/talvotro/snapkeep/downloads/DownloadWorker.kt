@@ -14,15 +14,23 @@ import androidx.work.ForegroundInfo
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import com.yausername.youtubedl_android.YoutubeDL
 import com.yausername.youtubedl_android.YoutubeDLRequest
+import com.yausername.youtubedl_android.YoutubeDLResponse
+import com.yausername.youtubedl_android.mapper.VideoInfo
 import dev.talvotro.snapkeep.R
 import app.download.MainThreadEvents
+import app.download.WorkCoroutine
+import app.download.YtDlpCallCoroutine
+import app.download.YtDlpExecuteCoroutine
+import app.download.YtDlpInitCoroutine
+import app.download.YtDlpManager
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import java.io.File
+import o7.m_2
 
 class DownloadWorker(context: Context, params: WorkerParameters) :
     CoroutineWorker(context, params) {
@@ -43,7 +51,7 @@ class DownloadWorker(context: Context, params: WorkerParameters) :
     fun createForegroundInfo(): ForegroundInfo {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Crée le canal « downloads » s'il n'existe pas encore.
-            val nm = applicationContext.getSystemService(NotificationManager::class.java)
+            val nm = applicationContext.getSystemService(NotificationManager::class.java)!!
             if (nm.getNotificationChannel("downloads") == null) {
                 nm.createNotificationChannel(
                     NotificationChannel(
@@ -79,8 +87,8 @@ class DownloadWorker(context: Context, params: WorkerParameters) :
         } catch (e: Exception) {
         }
         try {
-            withContext(Dispatchers.IO) { YtDlp.init(applicationContext) }
-            val info = withContext(Dispatchers.IO) { YtDlp.getInfo(url) }
+            withContext(Dispatchers.IO) { YtDlpManager.initialize(applicationContext) }
+            val info = withContext(Dispatchers.IO, YtDlpCallCoroutine(url, null, 0) as suspend CoroutineScope.() -> VideoInfo)
             title = info.title ?: info.fulltitle
             // Copied to the field so createNotification can show the real title instead of the
             // placeholder.
@@ -99,7 +107,7 @@ class DownloadWorker(context: Context, params: WorkerParameters) :
             cacheDir.deleteRecursively()
             cacheDir.mkdirs()
 
-            val ffmpeg = YtDlp.isFfmpegAvailable(applicationContext)
+            val ffmpeg = withContext(Dispatchers.IO, YtDlpInitCoroutine(this@DownloadWorker, null, 1) as suspend CoroutineScope.() -> Boolean)
 
             val request = YoutubeDLRequest(url).apply {
                 // The title is capped at 80 bytes and the id is appended, keeping names short but
@@ -126,20 +134,10 @@ class DownloadWorker(context: Context, params: WorkerParameters) :
                 addOption("--windows-filenames")
             }
 
-            // Identifiant du processus yt-dlp, pour l'arrêter à l'annulation.
-            var processId: String? = null
-            // coroutineScope ties the yt-dlp run to this worker's cancellation. On cancel, the
-            // process id reported by the callback is used to kill yt-dlp. A null id means no
-            // process was started, so there is nothing to kill. The exception is rethrown so
-            // WorkManager still sees a cancellation.
-            coroutineScope {
-                try {
-                    YtDlp.runCancellable(applicationContext, request) { processId = it }
-                } catch (e: CancellationException) {
-                    processId?.let { YoutubeDL.getInstance().destroyProcessById(it) }
-                    throw e
-                }
-            }
+            // coroutineScope ties the yt-dlp run to this worker's cancellation: on cancel,
+            // runDownload kills yt-dlp by processId and rethrows, so WorkManager still sees a
+            // cancellation.
+            coroutineScope { WorkCoroutine.runDownload(this, this@DownloadWorker, request, m_2()) }
 
             // Leftover .part and .ytdl files are yt-dlp's unfinished and state files. The largest
             // remaining file is taken as the result. A missing or empty directory raises an error,
@@ -191,6 +189,14 @@ class DownloadWorker(context: Context, params: WorkerParameters) :
             cacheDir.deleteRecursively()
         }
     }
+
+    /** Identifiant du processus yt-dlp, pour l'arrêter à l'annulation. */
+    val processId: String
+        get() = id
+
+    /** Runs the request under [processId], reporting progress through [progress]'s throttle. */
+    suspend fun execute(request: YoutubeDLRequest, progress: m_2): YoutubeDLResponse =
+        coroutineScope(YtDlpExecuteCoroutine(request, this, progress, null) as suspend CoroutineScope.() -> YoutubeDLResponse)
 
     fun createNotification(progress: Float): Notification {
         val context = applicationContext

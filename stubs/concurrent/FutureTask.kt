@@ -1,0 +1,4 @@
+package concurrent
+
+/** The running work's future, as WorkCoroutine names it. */
+typealias FutureTask<V> = java.util.concurrent.FutureTask<V>

@@ -1,0 +1,47 @@
+package m4;
+
+import android.view.View;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Stand-in for ViewDragHelper's callback (the methods SwipeDismissCallback overrides). R8 merged into
+ * this class two Kotlin runtime statics: U (throw on a failed Result) and o (copy a stream).
+ */
+public abstract class g0_2 {
+    public void D(View view, int pointerId) {
+    }
+
+    public void E(int state) {
+    }
+
+    public void F(View view, int left, int top) {
+    }
+
+    public void G(View view, float xVelocity, float yVelocity) {
+    }
+
+    public abstract boolean V(View view, int pointerId);
+
+    public int g(View view, int left) {
+        return 0;
+    }
+
+    public int h(View view, int top) {
+        return 0;
+    }
+
+    public int w(View view) {
+        return 0;
+    }
+
+    public static void U(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
+    }
+
+    public static long o(InputStream in, OutputStream out) throws IOException {
+        return in.transferTo(out);
+    }
+}

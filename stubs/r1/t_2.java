@@ -1,0 +1,5 @@
+package r1;
+
+/** Stand-in for a load event. */
+public final class t_2 {
+}

@@ -1,0 +1,29 @@
+package utils
+
+import android.app.NotificationManager
+import android.content.Context
+import androidx.work.ForegroundInfo
+import java.util.UUID
+
+/** WorkManager's foreground update tag. */
+object ForegroundServiceTags {
+    const val TAG = "WM-WorkForegroundRunnab"
+}
+
+/** The serial task executor, as WorkCoroutine names it. */
+typealias TaskExecutor = java.util.concurrent.Executor
+
+/** Stand-in for WorkManager's foreground updater: its task executor. */
+class ForegroundUpdater(val taskExecutor: androidx.work.impl.utils.taskexecutor.TaskExecutor)
+
+/** Stand-in for WorkManager's foreground update: posts the work's notification, tagged with its id. */
+class NotificationUpdateTask(
+    updater: ForegroundUpdater,
+    private val id: UUID,
+    private val info: ForegroundInfo,
+    private val context: Context,
+) : Runnable {
+    override fun run() {
+        context.getSystemService(NotificationManager::class.java)!!.notify(id.toString(), info.notificationId, info.notification)
+    }
+}

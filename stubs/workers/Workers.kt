@@ -1,0 +1,20 @@
+package workers
+
+import constraints.ProgressJob
+import com.google.common.util.concurrent.ListenableFuture
+import futures.await
+import model.WorkerParameters2
+import work.WorkerParamsHolder
+
+/** Stand-in for WorkManager's awaitWithin: awaits the worker's future; cancelling the wait cancels it. */
+suspend fun <T> ListenableFuture<T>.awaitWithin(worker: WorkerParamsHolder): T = await()
+
+/** Stand-in for WorkManager's ConstraintTrackingWorker, as WorkCoroutine.runConstrainedWork calls it. */
+class ConstraintTrackingWorker {
+    companion object {
+        /** Runs the delegate and returns its result. */
+        @JvmStatic
+        suspend fun d(worker: ConstraintTrackingWorker, delegate: WorkerParamsHolder, tracker: ProgressJob, spec: WorkerParameters2): Any? =
+            delegate.startWork().await()
+    }
+}
