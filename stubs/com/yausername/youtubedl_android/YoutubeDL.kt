@@ -3,6 +3,7 @@ package com.yausername.youtubedl_android
 import android.content.Context
 import com.yausername.youtubedl_android.mapper.VideoInfo
 import org.json.JSONObject
+import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -26,7 +27,10 @@ object YoutubeDL {
         return VideoInfo(text("title"), text("fulltitle"), text("uploader"), text("uploader_id"), text("thumbnail"))
     }
 
-    /** Runs the request; [callback] gets percent, ETA in seconds (-1 unknown) and the line of each update. */
+    /**
+     * Runs the request; [callback] gets percent, ETA in seconds (-1 unknown) and the line of each update.
+     * Throws YoutubeDLException with yt-dlp's error text when it fails.
+     */
     fun execute(
         request: YoutubeDLRequest,
         processId: String? = null,
@@ -47,6 +51,8 @@ object YoutubeDL {
             }
             errReader.join()
             val exitCode = process.waitFor()
+            // destroyProcessById unregisters the run: it ends as a cancellation, not as a failure.
+            if (processId != null && !processes.remove(processId, process)) throw CancellationException("yt-dlp run $processId was destroyed")
             if (exitCode != 0) throw YoutubeDLException(err.toString().trim().ifEmpty { "yt-dlp exited with $exitCode" })
             return YoutubeDLResponse(command, exitCode, out.toString(), err.toString())
         } finally {

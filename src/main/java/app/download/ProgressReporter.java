@@ -15,7 +15,6 @@ import n7.q_2;
 
 import o7.m_2;
 
-
 /**
  * Called with a percent Float, a Long that is read and ignored, and a String that is unused.
  */
