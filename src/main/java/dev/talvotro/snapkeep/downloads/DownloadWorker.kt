@@ -23,7 +23,6 @@ import app.download.WorkCoroutine
 import app.download.YtDlpCallCoroutine
 import app.download.YtDlpExecuteCoroutine
 import app.download.YtDlpInitCoroutine
-import app.download.YtDlpManager
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -87,7 +86,7 @@ class DownloadWorker(context: Context, params: WorkerParameters) :
         } catch (e: Exception) {
         }
         try {
-            withContext(Dispatchers.IO) { YtDlpManager.initialize(applicationContext) }
+            withContext(Dispatchers.IO, YtDlpInitCoroutine(this@DownloadWorker, null, 0) as suspend CoroutineScope.() -> Unit)
             val info = withContext(Dispatchers.IO, YtDlpCallCoroutine(url, null, 0) as suspend CoroutineScope.() -> VideoInfo)
             title = info.title ?: info.fulltitle
             // Copied to the field so createNotification can show the real title instead of the
