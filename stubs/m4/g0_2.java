@@ -2,14 +2,7 @@ package m4;
 
 import android.view.View;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-
-/**
- * Stand-in for ViewDragHelper's callback (the methods SwipeDismissCallback overrides). R8 merged into
- * this class two Kotlin runtime statics: U (throw on a failed Result) and o (copy a stream).
- */
+/** Stand-in for ViewDragHelper's callback (the methods SwipeDismissCallback overrides). */
 public abstract class g0_2 {
     public void D(View view, int pointerId) {
     }
@@ -35,13 +28,5 @@ public abstract class g0_2 {
 
     public int w(View view) {
         return 0;
-    }
-
-    public static void U(Object result) {
-        kotlin.ResultKt.throwOnFailure(result);
-    }
-
-    public static long o(InputStream in, OutputStream out) throws IOException {
-        return in.transferTo(out);
     }
 }

@@ -4,7 +4,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.locks.ReentrantLock
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import o7.n_2
+import kotlin.jvm.internal.Ref
 
 /** Stand-in for Room's observed table states: observers per table, and whether triggers need syncing. */
 class TableTracker(tableCount: Int) {
@@ -25,7 +25,7 @@ interface WorkerHolder {
 
 /** Stand-in for Room's observer: hands on the names of the observed tables among the invalidated ids. */
 class ObserverTask(
-    last: n_2,
+    last: Ref.ObjectRef<Any?>,
     private val collector: FlowCollector<Set<String>>,
     private val tableNames: Array<String>,
     private val tableIds: IntArray,

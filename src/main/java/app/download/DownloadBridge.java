@@ -15,6 +15,8 @@ import java.util.concurrent.Executors;
 
 import androidx.work.WorkManager;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import o5.e;
 
 import q6.i_2;
@@ -37,13 +39,13 @@ public final class DownloadBridge {
     public volatile String sharedText;
 
     public DownloadBridge(MainActivity activity, c0_2 messenger) {
-        o7.i_2.e(activity, "activity");
-        o7.i_2.e(messenger, "messenger");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(messenger, "messenger");
         this.activity = activity;
         // A single thread runs bridge tasks one at a time, in submission order.
         this.executor = Executors.newSingleThreadExecutor();
         Context applicationContext = activity.getApplicationContext();
-        o7.i_2.d(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         this.workManager = WorkManager.getInstance(applicationContext);
         // Flutter routes calls by name, so both channel names must match the Dart side exactly.
         this.channel = new i_2(messenger, "dev.example.snapkeep/downloads");

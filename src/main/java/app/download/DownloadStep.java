@@ -4,11 +4,11 @@ import com.yausername.youtubedl_android.mapper.VideoInfo;
 
 import dev.talvotro.snapkeep.downloads.DownloadWorker;
 
-import h7.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.io.File;
 
-public final class DownloadStep extends c_2 {
+public final class DownloadStep extends ContinuationImpl {
     public File outputFile;
     public final DownloadWorker worker;
     public String format;
@@ -18,13 +18,13 @@ public final class DownloadStep extends c_2 {
     public VideoInfo videoInfo;
     public Object result;
 
-    public DownloadStep(DownloadWorker worker, c_2 c_2Var) {
-        super(c_2Var);
+    public DownloadStep(DownloadWorker worker, ContinuationImpl continuation) {
+        super(continuation);
         this.worker = worker;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Stores the resumed value, then sets the top bit of suspendFlags before re-entering
         // doWork with this same frame. The bit stays set on later resumes.

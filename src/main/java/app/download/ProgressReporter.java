@@ -4,40 +4,38 @@ import android.app.NotificationManager;
 
 import androidx.work.Data;
 
+import kotlin.Pair;
 import kotlin.Unit;
-import b7.f_2;
-
-import c7.r_2;
+import kotlin.collections.MapsKt;
 
 import dev.talvotro.snapkeep.downloads.DownloadWorker;
 
-import n7.q_2;
-
-import o7.m_2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Called with a percent Float, a Long that is read and ignored, and a String that is unused.
  */
-public final class ProgressReporter implements q_2 {
-    public final m_2 progressState;
+public final class ProgressReporter implements Function3 {
+    public final Ref.LongRef progressState;
     public final DownloadWorker worker;
 
-    public ProgressReporter(m_2 progressState, DownloadWorker worker) {
+    public ProgressReporter(Ref.LongRef progressState, DownloadWorker worker) {
         this.progressState = progressState;
         this.worker = worker;
     }
 
     @Override
-    public final Object i(Object obj, Object obj2, Object obj3) {
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         float percent = ((Float) obj).floatValue();
         ((Long) obj2).longValue();
         String str = (String) obj3;
         long currentTimeMillis = System.currentTimeMillis();
         // Limite les mises à jour à une toutes les 400 ms.
-        if (currentTimeMillis - this.progressState.f > 400) {
+        if (currentTimeMillis - this.progressState.element > 400) {
             // The timestamp is stored before any update, so a failing update still throttles the
             // next call.
-            this.progressState.f = currentTimeMillis;
+            this.progressState.element = currentTimeMillis;
             // Percent becomes a fraction clamped to 0..1, e.g. 42.5 gives 0.425 and -1 gives 0.
             float fraction = percent / 100.0f;
             if (fraction < 0.0f) {
@@ -47,7 +45,7 @@ public final class ProgressReporter implements q_2 {
             }
             // The same fraction goes to three places: Flutter events as a double, WorkManager
             // progress data, and the notification.
-            MainThreadEvents.dispatch(r_2.a0(new f_2[]{new f_2("id", this.worker.id), new f_2("type", "progress"), new f_2("progress", (double) fraction)}));
+            MainThreadEvents.dispatch(MapsKt.mapOf(new Pair[]{new Pair("id", this.worker.id), new Pair("type", "progress"), new Pair("progress", (double) fraction)}));
             Data progressData = new Data.Builder().putFloat("progress", fraction).build();
             this.worker.setProgressAsync(progressData);
             try {

@@ -7,7 +7,7 @@ import app.platform.z_2;
 
 import com.yausername.youtubedl_android.YoutubeDL;
 
-import o7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import p6.j_2;
 
@@ -34,7 +34,7 @@ public final class VersionCheckRunnable implements Runnable {
                 Activity activity = this.host.activity;
                 try {
                     YtDlpManager ytDlpManager = YtDlpManager.INSTANCE;
-                    i_2.e(activity, "context");
+                    Intrinsics.checkNotNullParameter(activity, "context");
                     ytDlpManager.initialize(activity);
                     YoutubeDL youtubeDLInstance = YoutubeDL.INSTANCE;
                     Context applicationContext = activity.getApplicationContext();

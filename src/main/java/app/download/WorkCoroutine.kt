@@ -16,14 +16,13 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import model.WorkerParameters2
-import o7.m_2
-import o7.n_2
 import tracking.ObserverTask
 import tracking.TableTracker
 import tracking.WorkerHolder
@@ -103,7 +102,7 @@ internal object WorkCoroutine {
             }
             try {
                 holder.invalidatedTableIds.collect(
-                    ObserverTask(n_2(), scope, tableNames, tableIds),
+                    ObserverTask(Ref.ObjectRef<Any?>(), scope, tableNames, tableIds),
                 )
             } catch (e: Throwable) {
                 // Any throwable, cancellation included, ends collecting; the increments made above
@@ -128,7 +127,7 @@ internal object WorkCoroutine {
      * cancellation the yt-dlp process of the worker is destroyed before rethrowing.
      */
     suspend inline fun
-        runDownload(scope: CoroutineScope, worker: DownloadWorker, request: YoutubeDLRequest, progress: m_2)
+        runDownload(scope: CoroutineScope, worker: DownloadWorker, request: YoutubeDLRequest, progress: Ref.LongRef)
         : YoutubeDLResponse {
             return try {
                 val childJob = scope.async(Dispatchers.IO) {

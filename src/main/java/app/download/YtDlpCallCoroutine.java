@@ -6,12 +6,11 @@ import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
-import h7.g_2;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import m4.g0_2;
 import m4.v_2;
-
-import n7.p_2;
 
 import q4.c_2;
 
@@ -23,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Kind 0 fetches video info for a URL string in payload. Any other kind only logs a constraint
  * change for an r_2 payload, so payload's type must match kind.
  */
-public final class YtDlpCallCoroutine extends g_2 implements p_2 {
+public final class YtDlpCallCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Object payload;
 
     public final int kind;
@@ -35,23 +34,23 @@ public final class YtDlpCallCoroutine extends g_2 implements p_2 {
     }
 
     @Override
-    public final Object j(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
                 CoroutineScope coroutineScope = (CoroutineScope) obj;
-                // Kind 0 returns getInfo's result; other kinds discard o's return and yield Unit.
-                return ((YtDlpCallCoroutine) m((Continuation) obj2, coroutineScope)).o(Unit.INSTANCE);
+                // Kind 0 returns getInfo's result; other kinds discard invokeSuspend's return and yield Unit.
+                return ((YtDlpCallCoroutine) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             default:
                 c_2 state = (c_2) obj;
-                YtDlpCallCoroutine callCoroutine = (YtDlpCallCoroutine) m((Continuation) obj2, state);
+                YtDlpCallCoroutine callCoroutine = (YtDlpCallCoroutine) create(state, (Continuation) obj2);
                 Unit unit = Unit.INSTANCE;
-                callCoroutine.o(unit);
+                callCoroutine.invokeSuspend(unit);
                 return unit;
         }
     }
 
     @Override
-    public final Continuation m(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         switch (this.kind) {
             case 0:
                 // Copies keep their kind. A payload that does not match its kind throws
@@ -63,14 +62,14 @@ public final class YtDlpCallCoroutine extends g_2 implements p_2 {
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         Object target = this.payload;
         switch (this.kind) {
             case 0:
-                g0_2.U(obj);
+                ResultKt.throwOnFailure(obj);
                 return YoutubeDL.INSTANCE.getInfo((String) target);
             default:
-                g0_2.U(obj);
+                ResultKt.throwOnFailure(obj);
                 String tag = x4.g_2.a;
                 v_2.e().a(tag, "Constraints changed for " + (r_2) target);
                 return Unit.INSTANCE;

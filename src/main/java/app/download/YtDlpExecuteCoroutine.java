@@ -9,13 +9,10 @@ import dev.talvotro.snapkeep.downloads.DownloadWorker;
 
 import kotlin.coroutines.Continuation;
 
-import h7.g_2;
-
-import m4.g0_2;
-
-import n7.p_2;
-
-import o7.m_2;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -23,36 +20,36 @@ import kotlinx.coroutines.CoroutineScope;
  * Runs one yt-dlp request under the worker's id and reports progress through a ProgressReporter
  * sharing the throttle state.
  */
-public final class YtDlpExecuteCoroutine extends g_2 implements p_2 {
+public final class YtDlpExecuteCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final YoutubeDLRequest request;
     public final DownloadWorker worker;
-    public final m_2 throttle;
+    public final Ref.LongRef throttle;
 
-    public YtDlpExecuteCoroutine(YoutubeDLRequest youtubeDLRequest, DownloadWorker worker, m_2 progressState, Continuation continuation) {
+    public YtDlpExecuteCoroutine(YoutubeDLRequest youtubeDLRequest, DownloadWorker worker, Ref.LongRef progressState, Continuation continuation) {
         super(2, continuation);
         this.request = youtubeDLRequest;
         this.worker = worker;
-        // Copies made by m share this throttle object, so the 400 ms window spans the whole run.
+        // Copies made by create share this throttle object, so the 400 ms window spans the whole run.
         this.throttle = progressState;
     }
 
     @Override
-    public final Object j(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((YtDlpExecuteCoroutine) m((Continuation) obj2, coroutineScope)).o(Unit.INSTANCE);
+        return ((YtDlpExecuteCoroutine) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation m(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         YoutubeDLRequest request = this.request;
         DownloadWorker worker = this.worker;
-        m_2 throttle = this.throttle;
+        Ref.LongRef throttle = this.throttle;
         return new YtDlpExecuteCoroutine(request, worker, throttle, continuation);
     }
 
     @Override
-    public final Object o(Object obj) {
-        g0_2.U(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         // Returns execute's result directly; exceptions from execute are not caught here.
         return YoutubeDL.INSTANCE.execute(this.request, this.worker.id, new ProgressReporter(this.throttle, this.worker));
     }

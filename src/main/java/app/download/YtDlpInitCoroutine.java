@@ -9,26 +9,26 @@ import dev.talvotro.snapkeep.downloads.DownloadWorker;
 
 import kotlin.coroutines.Continuation;
 
-import h7.g_2;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.ByteStreamsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Map;
 
-import m4.g0_2;
-
-import n7.p_2;
-
-import o7.i_2;
-
 import kotlinx.coroutines.CoroutineScope;
+
+import static kotlin.io.ConstantsKt.DEFAULT_BUFFER_SIZE;
 
 /**
  * Stage 0 only initializes the manager. Other stages also probe ffmpeg and return whether it ran.
- * Copies made in m keep their stage.
+ * Copies made in create keep their stage.
  */
-public final class YtDlpInitCoroutine extends g_2 implements p_2 {
+public final class YtDlpInitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int stage;
     public final DownloadWorker worker;
 
@@ -39,25 +39,25 @@ public final class YtDlpInitCoroutine extends g_2 implements p_2 {
     }
 
     @Override
-    public final Object j(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int i = this.stage;
         CoroutineScope coroutineScope = (CoroutineScope) obj;
         Continuation continuation = (Continuation) obj2;
         switch (i) {
             case 0:
-                // Stage 0 discards o's result and always yields Unit; other stages return the
+                // Stage 0 discards invokeSuspend's result and always yields Unit; other stages return the
                 // probe's Boolean.
-                YtDlpInitCoroutine initCoroutine = (YtDlpInitCoroutine) m(continuation, coroutineScope);
+                YtDlpInitCoroutine initCoroutine = (YtDlpInitCoroutine) create(coroutineScope, continuation);
                 Unit unit = Unit.INSTANCE;
-                initCoroutine.o(unit);
+                initCoroutine.invokeSuspend(unit);
                 return unit;
             default:
-                return ((YtDlpInitCoroutine) m(continuation, coroutineScope)).o(Unit.INSTANCE);
+                return ((YtDlpInitCoroutine) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
-    public final Continuation m(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         switch (this.stage) {
             case 0:
                 return new YtDlpInitCoroutine(this.worker, continuation, 0);
@@ -67,17 +67,17 @@ public final class YtDlpInitCoroutine extends g_2 implements p_2 {
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         switch (this.stage) {
             case 0:
-                g0_2.U(obj);
+                ResultKt.throwOnFailure(obj);
                 YtDlpManager ytDlpManager = YtDlpManager.INSTANCE;
                 Context applicationContext = this.worker.getApplicationContext();
-                i_2.d(applicationContext, "getApplicationContext(...)");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 ytDlpManager.initialize(applicationContext);
                 return Unit.INSTANCE;
             default:
-                g0_2.U(obj);
+                ResultKt.throwOnFailure(obj);
                 return invoke();
         }
     }
@@ -86,7 +86,7 @@ public final class YtDlpInitCoroutine extends g_2 implements p_2 {
     private Object invoke() {
         YtDlpManager ytDlpManager = YtDlpManager.INSTANCE;
         Context applicationContext = this.worker.getApplicationContext();
-        i_2.d(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         boolean booleanValue;
         Boolean bool = YtDlpManager.updateFlag;
         // A cached result, true or false, returns at once without initializing or starting a
@@ -101,19 +101,19 @@ public final class YtDlpInitCoroutine extends g_2 implements p_2 {
             String absolutePath = new File(applicationContext2.getApplicationInfo().nativeLibraryDir, "libffmpeg.so").getAbsolutePath();
             ProcessBuilder processBuilder = new ProcessBuilder(absolutePath, "-version").redirectErrorStream(true);
             Map mapEnvironment = processBuilder.environment();
-            i_2.d(mapEnvironment, "environment(...)");
+            Intrinsics.checkNotNullExpressionValue(mapEnvironment, "environment(...)");
             // The binary loads shared libraries from the extracted packages, so both lib
             // directories under the no-backup files dir go on the loader path.
             mapEnvironment.put("LD_LIBRARY_PATH", file.getAbsolutePath() + "/python/usr/lib:" + file.getAbsolutePath() + "/ffmpeg/usr/lib");
             Process processStart = processBuilder.start();
             InputStream inputStream = processStart.getInputStream();
-            i_2.d(inputStream, "getInputStream(...)");
+            Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
             // Output is drained to the end before waitFor, so a full pipe cannot block the child;
             // stderr is merged for the same reason. The bytes are otherwise unused.
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(Math.max(8192, inputStream.available()));
-            g0_2.o(inputStream, byteArrayOutputStream);
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(Math.max(DEFAULT_BUFFER_SIZE, inputStream.available()));
+            ByteStreamsKt.copyTo(inputStream, byteArrayOutputStream, DEFAULT_BUFFER_SIZE);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            i_2.d(byteArray, "toByteArray(...)");
+            Intrinsics.checkNotNullExpressionValue(byteArray, "toByteArray(...)");
             // Only exit code 0 counts as available. Any exception, including interruption, counts
             // as unavailable.
             booleanValue = processStart.waitFor() == 0;

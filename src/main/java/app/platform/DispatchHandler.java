@@ -39,6 +39,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import kotlin.collections.CollectionsKt;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -89,7 +91,7 @@ public final class DispatchHandler
         // which casts target to DownloadBridge.
         if (kind == 11) {
             var activity = (MainActivity) target;
-            List empty = c7.n_2.f;
+            List empty = CollectionsKt.emptyList();
             switch ((String) call.l) {
                 case "installedPackages" -> {
                     List requested = (List) call.h("packages");
@@ -103,7 +105,7 @@ public final class DispatchHandler
                             // API 33 and later use a different lookup call; older releases use
                             // getPackageInfo with flags 0.
                             if (Build.VERSION.SDK_INT >= 33) {
-                                b6.d_2.m(activity.getPackageManager(), packageName, b6.d_2.b());
+                                activity.getPackageManager().getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0));
                             } else {
                                 activity.getPackageManager().getPackageInfo(packageName, 0);
                             }
@@ -163,13 +165,13 @@ public final class DispatchHandler
                             && !paths.isEmpty()) {
                         // This must equal the authority declared for the app's FileProvider, or
                         // the URI lookup fails.
-                        String authority = a1.g_2.k(activity.getApplicationContext().getPackageName(), ".fileprovider");
-                        ArrayList collected = new ArrayList<>(c7.h_2.Y(paths));
+                        String authority = activity.getApplicationContext().getPackageName() + ".fileprovider";
+                        ArrayList collected = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(paths, 10));
                         for (Object path : paths) {
                             collected.add(FileProvider.getUriForFile(activity, authority, new File((String) path)));
                         }
                         ArrayList uris = new ArrayList<>(collected);
-                        ArrayList mimeTypes = new ArrayList<>(c7.h_2.Y(paths));
+                        ArrayList mimeTypes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(paths, 10));
                         for (Object path : paths) {
                             String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File((String) path))
                                     .toString());
@@ -178,7 +180,7 @@ public final class DispatchHandler
                             mimeTypes.add(mimeType != null ? mimeType : "*/*");
                         }
                         // one shared type when all files agree, else the wildcard
-                        List distinctTypes = c7.f_2.k0(new LinkedHashSet<>(mimeTypes));
+                        List distinctTypes = CollectionsKt.toList(new LinkedHashSet<>(mimeTypes));
                         String single = (String) (distinctTypes.size() == 1 ? distinctTypes.get(0) : null);
                         String type = single != null ? single : "*/*";
                         Intent intent;
@@ -197,7 +199,7 @@ public final class DispatchHandler
                         // The read-grant flag applies to URIs held in the clip data, so the shared
                         // URIs are placed there. The first URI opens the clip.
                         ClipData clip = ClipData.newRawUri(null, (Uri) uris.get(0));
-                        for (Object uri : (List) c7.f_2.a0(uris)) {
+                        for (Object uri : CollectionsKt.drop(uris, 1)) {
                             clip.addItem(new ClipData.Item((Uri) uri));
                         }
                         intent.setClipData(clip);
@@ -265,7 +267,7 @@ public final class DispatchHandler
                 case "statuses" -> {
                     List ids = (List) call.h("ids");
                     // A missing "ids" argument is treated as an empty list.
-                    List requested = ids == null ? c7.n_2.f : ids;
+                    List requested = ids == null ? CollectionsKt.emptyList() : ids;
                     bridge.executor.execute(new x0_2(requested, bridge, result, 2));
                 }
                 case "ytDlpVersion" -> bridge.executor.execute(new VersionCheckRunnable(bridge, result, 0));

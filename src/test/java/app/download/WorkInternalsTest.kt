@@ -139,7 +139,7 @@ class WorkInternalsTest {
 
     @Test
     fun kindOneLogsConstraintChange() {
-        assertEquals(Unit, YtDlpCallCoroutine(spec, null, 1).j(q4.c_2(), null))
+        assertEquals(Unit, YtDlpCallCoroutine(spec, null, 1).invoke(q4.c_2(), null))
         assertEquals("Constraints changed for {WorkSpec: $id}", ShadowLog.getLogsForTag(x4.g_2.a).single().msg)
     }
 

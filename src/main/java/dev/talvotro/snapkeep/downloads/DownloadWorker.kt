@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import java.io.File
-import o7.m_2
+import kotlin.jvm.internal.Ref
 
 class DownloadWorker(context: Context, params: WorkerParameters) :
     CoroutineWorker(context, params) {
@@ -136,7 +136,7 @@ class DownloadWorker(context: Context, params: WorkerParameters) :
             // coroutineScope ties the yt-dlp run to this worker's cancellation: on cancel,
             // runDownload kills yt-dlp by processId and rethrows, so WorkManager still sees a
             // cancellation.
-            coroutineScope { WorkCoroutine.runDownload(this, this@DownloadWorker, request, m_2()) }
+            coroutineScope { WorkCoroutine.runDownload(this, this@DownloadWorker, request, Ref.LongRef()) }
 
             // Leftover .part and .ytdl files are yt-dlp's unfinished and state files. The largest
             // remaining file is taken as the result. A missing or empty directory raises an error,
@@ -194,7 +194,7 @@ class DownloadWorker(context: Context, params: WorkerParameters) :
         get() = id
 
     /** Runs the request under [processId], reporting progress through [progress]'s throttle. */
-    suspend fun execute(request: YoutubeDLRequest, progress: m_2): YoutubeDLResponse =
+    suspend fun execute(request: YoutubeDLRequest, progress: Ref.LongRef): YoutubeDLResponse =
         coroutineScope(YtDlpExecuteCoroutine(request, this, progress, null) as suspend CoroutineScope.() -> YoutubeDLResponse)
 
     fun createNotification(progress: Float): Notification {
