@@ -1,9 +1,11 @@
 package checks
 
-import constraints.ProgressJob
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsNotMet
+import androidx.work.impl.constraints.WorkConstraintsTracker
+import androidx.work.impl.model.WorkSpec
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
-import model.WorkerParameters2
 
-/** Stand-in for WorkManager's constraint wait: suspends until the tracker reports a stop reason for the work. */
-suspend fun awaitConstraintsNotMet(tracker: ProgressJob, spec: WorkerParameters2): Int =
-    tracker.reasons.first { it != 0 }
+/** Stand-in for WorkManager's private constraint wait: suspends until the tracker finds the work's constraints unmet, giving the stop reason. */
+suspend fun awaitConstraintsNotMet(tracker: WorkConstraintsTracker, spec: WorkSpec): Int =
+    tracker.track(spec).filterIsInstance<ConstraintsNotMet>().first().reason

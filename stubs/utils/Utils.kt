@@ -10,9 +10,6 @@ object ForegroundServiceTags {
     const val TAG = "WM-WorkForegroundRunnab"
 }
 
-/** The serial task executor, as WorkCoroutine names it. */
-typealias TaskExecutor = java.util.concurrent.Executor
-
 /** Stand-in for WorkManager's foreground updater: its task executor. */
 class ForegroundUpdater(val taskExecutor: androidx.work.impl.utils.taskexecutor.TaskExecutor)
 

@@ -1,9 +1,9 @@
 package workers
 
-import constraints.ProgressJob
+import androidx.concurrent.futures.await
+import androidx.work.impl.constraints.WorkConstraintsTracker
+import androidx.work.impl.model.WorkSpec
 import com.google.common.util.concurrent.ListenableFuture
-import futures.await
-import model.WorkerParameters2
 import work.WorkerParamsHolder
 
 /** Stand-in for WorkManager's awaitWithin: awaits the worker's future; cancelling the wait cancels it. */
@@ -14,7 +14,7 @@ class ConstraintTrackingWorker {
     companion object {
         /** Runs the delegate and returns its result. */
         @JvmStatic
-        suspend fun d(worker: ConstraintTrackingWorker, delegate: WorkerParamsHolder, tracker: ProgressJob, spec: WorkerParameters2): Any? =
+        suspend fun d(worker: ConstraintTrackingWorker, delegate: WorkerParamsHolder, tracker: WorkConstraintsTracker, spec: WorkSpec): Any? =
             delegate.startWork().await()
     }
 }

@@ -1,20 +1,22 @@
 package app.download
 
 import android.content.Context
+import androidx.concurrent.futures.await
+import androidx.work.ForegroundInfo
+import androidx.work.Logger
+import androidx.work.impl.constraints.WorkConstraintsTracker
+import androidx.work.impl.model.WorkSpec
 import workers.ConstraintTrackingWorker
 import checks.awaitConstraintsNotMet
 import com.yausername.youtubedl_android.YoutubeDL
 import com.yausername.youtubedl_android.YoutubeDLRequest
 import com.yausername.youtubedl_android.YoutubeDLResponse
-import concurrent.FutureTask
-import constraints.ProgressJob
 import dev.talvotro.snapkeep.downloads.DownloadWorker
-import futures.await
 import helpers.databaseContext
 import helpers.executeAsync
 import java.util.concurrent.CancellationException
+import java.util.concurrent.FutureTask
 import java.util.concurrent.atomic.AtomicInteger
-import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -22,16 +24,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import model.WorkerParameters2
 import tracking.ObserverTask
 import tracking.TableTracker
 import tracking.WorkerHolder
 import utils.ForegroundServiceTags
 import utils.ForegroundUpdater
 import utils.NotificationUpdateTask
-import utils.TaskExecutor
-import work.ForegroundInfoHolder
-import work.Logger
 import work.WorkerParamsHolder
 import workers.awaitWithin
 
@@ -46,14 +44,14 @@ internal object WorkCoroutine {
      */
     suspend inline fun setForeground(
         worker: WorkerParamsHolder,
-        spec: WorkerParameters2,
+        spec: WorkSpec,
         updater: ForegroundUpdater,
         context: Context,
     ): Any? {
         // A null ForegroundInfo is an error here rather than a silent skip, because the worker was
         // marked important.
         val workerClassName = spec.workerClassName
-        val foregroundInfo: ForegroundInfoHolder? = worker.foregroundInfoAsync().awaitWithin(worker)
+        val foregroundInfo: ForegroundInfo? = worker.foregroundInfoAsync().awaitWithin(worker)
         if (foregroundInfo == null) {
             throw IllegalStateException(
                 "Worker was marked important ($workerClassName) but did not provide ForegroundInfo",
@@ -63,7 +61,7 @@ internal object WorkCoroutine {
         // The serial executor applies notification updates in submission order, and awaiting the
         // task makes the caller resume only after the update has run.
         return executeAsync(
-            updater.taskExecutor.serialTaskExecutor as TaskExecutor,
+            updater.taskExecutor.serialTaskExecutor,
             "setForegroundAsync",
             NotificationUpdateTask(updater, worker.parameters.id, foregroundInfo, context),
         ).await()
@@ -83,9 +81,9 @@ internal object WorkCoroutine {
         ) {
             val tracker: TableTracker = holder.tableStates
             var needTriggerSync = false
-            (tracker.lock as ReentrantLock).withLock {
+            tracker.lock.withLock {
                 for (tableId in tableIds) {
-                    val count = tracker.observerCounts as LongArray
+                    val count = tracker.observerCounts
                     // Post-increment: a count that was zero means this is the table's first
                     // observer, so its triggers need syncing.
                     if (count[tableId]++ == 0L) {
@@ -108,9 +106,9 @@ internal object WorkCoroutine {
                 // Any throwable, cancellation included, ends collecting; the increments made above
                 // are undone here so the counts stay balanced, then the error is rethrown.
                 val states: TableTracker = holder.tableStates
-                (states.lock as ReentrantLock).withLock {
+                states.lock.withLock {
                     for (tableId in tableIds) {
-                        val count = states.observerCounts as LongArray
+                        val count = states.observerCounts
                         // Post-decrement: a count that was one is now zero, so the table lost its
                         // last observer and is marked for a trigger sync.
                         if (count[tableId]-- == 1L) {
@@ -148,8 +146,8 @@ internal object WorkCoroutine {
      */
     suspend inline fun
         checkConstraints(
-        probeTask: ProgressJob,
-        params: WorkerParameters2,
+        probeTask: WorkConstraintsTracker,
+        params: WorkSpec,
         reasonRef: AtomicInteger,
         network: FutureTask<*>,
     ) {
@@ -167,8 +165,8 @@ internal object WorkCoroutine {
     suspend inline fun runConstrainedWork(
         worker: ConstraintTrackingWorker,
         delegate: WorkerParamsHolder,
-        tracker: ProgressJob,
-        spec: WorkerParameters2,
+        tracker: WorkConstraintsTracker,
+        spec: WorkSpec,
     ): Any? {
         return ConstraintTrackingWorker.d(worker, delegate, tracker, spec)
     }

@@ -1,5 +1,9 @@
 package app.download;
 
+import androidx.work.Logger;
+import androidx.work.impl.constraints.ConstraintsState;
+import androidx.work.impl.model.WorkSpec;
+
 import com.yausername.youtubedl_android.YoutubeDL;
 
 import kotlin.Unit;
@@ -10,17 +14,11 @@ import kotlin.ResultKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import m4.v_2;
-
-import q4.c_2;
-
-import u4.r_2;
-
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Kind 0 fetches video info for a URL string in payload. Any other kind only logs a constraint
- * change for an r_2 payload, so payload's type must match kind.
+ * change for a WorkSpec payload, so payload's type must match kind.
  */
 public final class YtDlpCallCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Object payload;
@@ -41,7 +39,7 @@ public final class YtDlpCallCoroutine extends SuspendLambda implements Function2
                 // Kind 0 returns getInfo's result; other kinds discard invokeSuspend's return and yield Unit.
                 return ((YtDlpCallCoroutine) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             default:
-                c_2 state = (c_2) obj;
+                ConstraintsState state = (ConstraintsState) obj;
                 YtDlpCallCoroutine callCoroutine = (YtDlpCallCoroutine) create(state, (Continuation) obj2);
                 Unit unit = Unit.INSTANCE;
                 callCoroutine.invokeSuspend(unit);
@@ -57,7 +55,7 @@ public final class YtDlpCallCoroutine extends SuspendLambda implements Function2
                 // ClassCastException here.
                 return new YtDlpCallCoroutine((String) this.payload, continuation, 0);
             default:
-                return new YtDlpCallCoroutine((r_2) this.payload, continuation, 1);
+                return new YtDlpCallCoroutine((WorkSpec) this.payload, continuation, 1);
         }
     }
 
@@ -71,7 +69,7 @@ public final class YtDlpCallCoroutine extends SuspendLambda implements Function2
             default:
                 ResultKt.throwOnFailure(obj);
                 String tag = x4.g_2.a;
-                v_2.e().a(tag, "Constraints changed for " + (r_2) target);
+                Logger.get().debug(tag, "Constraints changed for " + (WorkSpec) target);
                 return Unit.INSTANCE;
         }
     }

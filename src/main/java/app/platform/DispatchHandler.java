@@ -13,6 +13,8 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
@@ -49,7 +51,7 @@ import org.json.JSONObject;
  * instance and {@link #target} holds the object that behaviour works on.
  */
 public final class DispatchHandler
-        implements x0.g_2, q6.n_2, z1.g_2, y0.p_2, k1.x_2, u3.c_2, q6.c_2, u1.m_2, x0.c_2 {
+        implements x0.g_2, q6.n_2, z1.g_2, y0.p_2, k1.x_2, SupportSQLiteOpenHelper.Factory, q6.c_2, u1.m_2, x0.c_2 {
     /** The object the selected behaviour works on. */
     public final Object target;
     /** Which behaviour this instance has. */
@@ -427,15 +429,15 @@ public final class DispatchHandler
     }
 
     @Override
-    public u3.d_2 m(u3.b_2 configuration) {
+    public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
         Context context = (Context) target;
-        String name = configuration.b;
-        f5.d_2 callback = configuration.c;
+        String name = configuration.name;
+        SupportSQLiteOpenHelper.Callback callback = configuration.callback;
         // A null or empty name throws, because this factory always asks for the no-backup
         // directory.
         if (name == null || name.length() == 0) {
             throw new IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.");
         }
-        return new v3.h_2(context, name, callback, true, true);
+        return new FrameworkSQLiteOpenHelper(context, name, callback, true, true);
     }
 }

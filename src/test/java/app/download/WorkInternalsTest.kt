@@ -5,12 +5,16 @@ import android.app.NotificationManager
 import android.content.ContextWrapper
 import androidx.concurrent.futures.ResolvableFuture
 import androidx.work.ForegroundInfo
+import androidx.work.Logger
 import androidx.work.WorkerParameters
+import androidx.work.impl.constraints.ConstraintsState
+import androidx.work.impl.constraints.WorkConstraintsTracker
+import androidx.work.impl.constraints.controllers.ConstraintController
+import androidx.work.impl.model.WorkSpec
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import com.yausername.youtubedl_android.mapper.VideoInfo
-import constraints.ProgressJob
 import java.net.InetSocketAddress
 import java.util.UUID
 import java.util.concurrent.Executors
@@ -43,8 +47,12 @@ import workers.ConstraintTrackingWorker
 @RunWith(RobolectricTestRunner::class)
 class WorkInternalsTest {
     private val id = UUID.randomUUID()
-    private val spec = u4.r_2(id.toString(), "app.W")
+    private val spec = WorkSpec(id.toString(), "app.W")
     private val app = RuntimeEnvironment.getApplication()
+
+    init {
+        Logger.setLogger(Logger.LogcatLogger(android.util.Log.DEBUG))
+    }
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> none(): T = null as T
@@ -123,7 +131,11 @@ class WorkInternalsTest {
 
     @Test
     fun constraintsStoreReasonBeforeCancelling() {
-        val job = ProgressJob().apply { reasons.value = 5 }
+        val job = WorkConstraintsTracker(listOf(object : ConstraintController {
+            override fun track(constraints: androidx.work.Constraints) = flowOf(ConstraintsState.ConstraintsMet, ConstraintsState.ConstraintsNotMet(5))
+            override fun hasConstraint(workSpec: WorkSpec) = true
+            override fun isCurrentlyConstrained(workSpec: WorkSpec) = false
+        }))
         val reason = AtomicInteger()
         var seen: Pair<Int, Boolean>? = null
         val task = object : FutureTask<Unit>({}) {
@@ -139,7 +151,7 @@ class WorkInternalsTest {
 
     @Test
     fun kindOneLogsConstraintChange() {
-        assertEquals(Unit, YtDlpCallCoroutine(spec, null, 1).invoke(q4.c_2(), null))
+        assertEquals(Unit, YtDlpCallCoroutine(spec, null, 1).invoke(ConstraintsState.ConstraintsMet, null))
         assertEquals("Constraints changed for {WorkSpec: $id}", ShadowLog.getLogsForTag(x4.g_2.a).single().msg)
     }
 

@@ -7,7 +7,6 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.ClipDescription;
 import android.content.pm.ApplicationInfo;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.ContentInfo;
@@ -16,6 +15,8 @@ import android.view.inputmethod.InputContentInfo;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.ActionBarOverlayLayout;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.platform.DispatchHandler;
 
@@ -199,17 +200,21 @@ public class ViewFragmentsTest {
     public void databaseLiesInNoBackupDirAndNeedsName() {
         var context = RuntimeEnvironment.getApplication();
         boolean[] created = new boolean[1];
-        var schema = new f5.d_2(1) {
+        var schema = new SupportSQLiteOpenHelper.Callback(1) {
             @Override
-            public void onCreate(SQLiteDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 created[0] = true;
+            }
+
+            @Override
+            public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
         var factory = new DispatchHandler(context, 0);
-        String path = factory.m(new u3.b_2("name.db", schema)).getWritableDatabase().getPath();
+        String path = factory.create(new SupportSQLiteOpenHelper.Configuration(context, "name.db", schema, false, false)).getWritableDatabase().getPath();
         assertEquals(context.getNoBackupFilesDir().getPath(), new java.io.File(path).getParent());
         assertTrue(created[0]);
-        assertThrows(IllegalArgumentException.class, () -> factory.m(new u3.b_2("", schema)));
-        assertThrows(IllegalArgumentException.class, () -> factory.m(new u3.b_2(null, schema)));
+        assertThrows(IllegalArgumentException.class, () -> factory.create(new SupportSQLiteOpenHelper.Configuration(context, "", schema, false, false)));
+        assertThrows(IllegalArgumentException.class, () -> factory.create(new SupportSQLiteOpenHelper.Configuration(context, null, schema, false, false)));
     }
 }

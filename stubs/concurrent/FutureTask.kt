@@ -1,4 +1,0 @@
-package concurrent
-
-/** The running work's future, as WorkCoroutine names it. */
-typealias FutureTask<V> = java.util.concurrent.FutureTask<V>
