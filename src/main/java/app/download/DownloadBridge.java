@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.lifecycle.c0_2;
-import androidx.lifecycle.z_2;
 
 import app.platform.DispatchHandler;
 
@@ -16,8 +15,6 @@ import java.util.concurrent.Executors;
 import androidx.work.WorkManager;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import o5.e;
 
 import q6.i_2;
 
@@ -49,10 +46,10 @@ public final class DownloadBridge {
         this.workManager = WorkManager.getInstance(applicationContext);
         // Flutter routes calls by name, so both channel names must match the Dart side exactly.
         this.channel = new i_2(messenger, "dev.example.snapkeep/downloads");
-        new i_2(messenger, "dev.example.snapkeep/downloads/events", q6.s_2.b).c(new e(3));
+        new i_2(messenger, "dev.example.snapkeep/downloads/events", q6.s_2.b).c(new EventStreamHandler(3));
         this.channel.b(new DispatchHandler(this, 13));
         // Startup work is queued off the main thread, and the constructor returns without waiting
         // for it.
-        this.executor.execute(new z_2(this, 6));
+        this.executor.execute(new StartupRunnable(this, 6));
     }
 }

@@ -3,7 +3,7 @@ package app.download;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.platform.z_2;
+import app.platform.ReplyRunnable;
 
 import java.util.Map;
 
@@ -22,6 +22,6 @@ public abstract class MainThreadEvents {
         c8.c_2 s = pendingSink;
         if (s == null) return;
 
-        mainHandler.post(new z_2(5, s, m));
+        mainHandler.post(new ReplyRunnable(5, s, m));
     }
 }

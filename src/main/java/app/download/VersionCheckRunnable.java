@@ -3,7 +3,7 @@ package app.download;
 import android.app.Activity;
 import android.content.Context;
 
-import app.platform.z_2;
+import app.platform.ReplyRunnable;
 
 import com.yausername.youtubedl_android.YoutubeDL;
 
@@ -59,7 +59,7 @@ public final class VersionCheckRunnable implements Runnable {
                     String updateResult = YtDlpManager.INSTANCE.update(activity2);
                     activity2.runOnUiThread(new CallbackRunnable(m, updateResult, 1));
                 } catch (Exception e) {
-                    activity2.runOnUiThread(new z_2(7, m, e));
+                    activity2.runOnUiThread(new ReplyRunnable(7, m, e));
                 }
                 break;
         }

@@ -24,11 +24,6 @@ import androidx.work.WorkManager;
 import app.download.DownloadBridge;
 import app.download.VersionCheckRunnable;
 
-import app.platform.g0_2;
-import app.platform.i_2;
-import app.platform.x0_2;
-import app.platform.z_2;
-
 import dev.talvotro.snapkeep.MainActivity;
 import dev.talvotro.snapkeep.downloads.DownloadWorker;
 
@@ -150,7 +145,7 @@ public final class DispatchHandler
                     result.d(opened);
                 }
                 // The reply comes from the executor task, not from this call.
-                case "clearThumbnailCache" -> activity.executor.execute(new z_2(1, activity, result));
+                case "clearThumbnailCache" -> activity.executor.execute(new ReplyRunnable(1, activity, result));
                 case "externalStorageRoot" -> {
                     File root = Environment.getExternalStorageDirectory();
                     // Replies null when there is no external storage directory.
@@ -218,7 +213,7 @@ public final class DispatchHandler
                         result.a("ARGUMENT", "videoPath is null", null);
                         return;
                     }
-                    activity.executor.execute(new x0_2(activity, videoPath, result, 1));
+                    activity.executor.execute(new LookupRunnable(activity, videoPath, result, 1));
                 }
                 default -> result.b();
             }
@@ -270,7 +265,7 @@ public final class DispatchHandler
                     List ids = (List) call.h("ids");
                     // A missing "ids" argument is treated as an empty list.
                     List requested = ids == null ? CollectionsKt.emptyList() : ids;
-                    bridge.executor.execute(new x0_2(requested, bridge, result, 2));
+                    bridge.executor.execute(new LookupRunnable(requested, bridge, result, 2));
                 }
                 case "ytDlpVersion" -> bridge.executor.execute(new VersionCheckRunnable(bridge, result, 0));
                 default -> result.b();

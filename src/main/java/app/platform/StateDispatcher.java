@@ -1,7 +1,5 @@
 package app.platform;
 
-import app.platform.i1_2;
-
 /**
  * Passes one value of {@link #source} to a listener; the {@code kind} argument picks which value
  * and which listener method.

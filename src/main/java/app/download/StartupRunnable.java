@@ -1,19 +1,16 @@
-package androidx.lifecycle;
+package app.download;
 
 import android.content.Context;
 import android.util.Log;
 
-import app.download.DownloadBridge;
-import app.download.YtDlpManager;
-
 import com.yausername.youtubedl_android.YoutubeDL;
 
 /** The download bridge's startup work (kind 6), run off the main thread. */
-public final class z_2 implements Runnable {
+public final class StartupRunnable implements Runnable {
     public final DownloadBridge bridge;
     public final int kind;
 
-    public z_2(DownloadBridge bridge, int kind) {
+    public StartupRunnable(DownloadBridge bridge, int kind) {
         this.bridge = bridge;
         this.kind = kind;
     }

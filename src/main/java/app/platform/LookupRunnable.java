@@ -19,13 +19,13 @@ import java.util.Map;
  * Kind 1 (getVideoInfo): a is the activity, b the video's path. Kind 2 (statuses): a is the list of
  * download ids, b the bridge. Both answer the result on the UI thread.
  */
-public final class x0_2 implements Runnable {
+public final class LookupRunnable implements Runnable {
     public final Object a;
     public final Object b;
     public final p6.j_2 result;
     public final int kind;
 
-    public x0_2(Object a, Object b, p6.j_2 result, int kind) {
+    public LookupRunnable(Object a, Object b, p6.j_2 result, int kind) {
         this.a = a;
         this.b = b;
         this.result = result;

@@ -1,14 +1,12 @@
-package o5;
-
-import app.download.MainThreadEvents;
+package app.download;
 
 import q6.StreamHandler;
 
 /** The download events channel's stream handler: download events go to the listening sink. */
-public final class e implements StreamHandler {
+public final class EventStreamHandler implements StreamHandler {
     public final int kind;
 
-    public e(int kind) {
+    public EventStreamHandler(int kind) {
         this.kind = kind;
     }
 

@@ -12,12 +12,12 @@ import kotlin.io.FilesKt;
  * Kind 5 sends event b to sink a; kind 7 answers result a with the error of exception b; kind 1
  * empties activity a's thumbnail folder and answers result b on the UI thread.
  */
-public final class z_2 implements Runnable {
+public final class ReplyRunnable implements Runnable {
     public final int kind;
     public final Object a;
     public final Object b;
 
-    public z_2(int kind, Object a, Object b) {
+    public ReplyRunnable(int kind, Object a, Object b) {
         this.kind = kind;
         this.a = a;
         this.b = b;
