@@ -1,7 +1,6 @@
 package app.download;
 
 import androidx.work.Logger;
-import androidx.work.impl.constraints.ConstraintsState;
 import androidx.work.impl.model.WorkSpec;
 
 import com.yausername.youtubedl_android.YoutubeDL;
@@ -14,8 +13,6 @@ import kotlin.ResultKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import kotlinx.coroutines.CoroutineScope;
-
 /**
  * Kind 0 fetches video info for a URL string in payload. Any other kind only logs a constraint
  * change for a WorkSpec payload, so payload's type must match kind.
@@ -25,30 +22,27 @@ public final class YtDlpCallCoroutine extends SuspendLambda implements Function2
 
     public final int kind;
 
-    public YtDlpCallCoroutine(Object obj, Continuation continuation, int kind) {
+    public YtDlpCallCoroutine(Object payload, Continuation continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
-        this.payload = obj;
+        this.payload = payload;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object value, Object continuation) {
         switch (this.kind) {
             case 0:
-                CoroutineScope coroutineScope = (CoroutineScope) obj;
-                // Kind 0 returns getInfo's result; other kinds discard invokeSuspend's return and yield Unit.
-                return ((YtDlpCallCoroutine) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                // Kind 0 returns getInfo's result; other kinds discard invokeSuspend's return and
+                // yield Unit.
+                return ((YtDlpCallCoroutine) create(value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
             default:
-                ConstraintsState state = (ConstraintsState) obj;
-                YtDlpCallCoroutine callCoroutine = (YtDlpCallCoroutine) create(state, (Continuation) obj2);
-                Unit unit = Unit.INSTANCE;
-                callCoroutine.invokeSuspend(unit);
-                return unit;
+                ((YtDlpCallCoroutine) create(value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
         }
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         switch (this.kind) {
             case 0:
                 // Copies keep their kind. A payload that does not match its kind throws
@@ -60,16 +54,14 @@ public final class YtDlpCallCoroutine extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        Object target = this.payload;
+    public final Object invokeSuspend(Object result) {
         switch (this.kind) {
             case 0:
-                ResultKt.throwOnFailure(obj);
-                return YoutubeDL.INSTANCE.getInfo((String) target);
+                ResultKt.throwOnFailure(result);
+                return YoutubeDL.INSTANCE.getInfo((String) this.payload);
             default:
-                ResultKt.throwOnFailure(obj);
-                String tag = x4.g_2.a;
-                Logger.get().debug(tag, "Constraints changed for " + (WorkSpec) target);
+                ResultKt.throwOnFailure(result);
+                Logger.get().debug(x4.g_2.a, "Constraints changed for " + (WorkSpec) this.payload);
                 return Unit.INSTANCE;
         }
     }

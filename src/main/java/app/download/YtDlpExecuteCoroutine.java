@@ -14,8 +14,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 
-import kotlinx.coroutines.CoroutineScope;
-
 /**
  * Runs one yt-dlp request under the worker's id and reports progress through a ProgressReporter
  * sharing the throttle state.
@@ -25,31 +23,27 @@ public final class YtDlpExecuteCoroutine extends SuspendLambda implements Functi
     public final DownloadWorker worker;
     public final Ref.LongRef throttle;
 
-    public YtDlpExecuteCoroutine(YoutubeDLRequest youtubeDLRequest, DownloadWorker worker, Ref.LongRef progressState, Continuation continuation) {
+    public YtDlpExecuteCoroutine(YoutubeDLRequest request, DownloadWorker worker, Ref.LongRef progressState, Continuation continuation) {
         super(2, continuation);
-        this.request = youtubeDLRequest;
+        this.request = request;
         this.worker = worker;
         // Copies made by create share this throttle object, so the 400 ms window spans the whole run.
         this.throttle = progressState;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((YtDlpExecuteCoroutine) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((YtDlpExecuteCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        YoutubeDLRequest request = this.request;
-        DownloadWorker worker = this.worker;
-        Ref.LongRef throttle = this.throttle;
-        return new YtDlpExecuteCoroutine(request, worker, throttle, continuation);
+    public final Continuation create(Object scope, Continuation continuation) {
+        return new YtDlpExecuteCoroutine(this.request, this.worker, this.throttle, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Returns execute's result directly; exceptions from execute are not caught here.
         return YoutubeDL.INSTANCE.execute(this.request, this.worker.id, new ProgressReporter(this.throttle, this.worker));
     }

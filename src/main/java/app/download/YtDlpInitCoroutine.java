@@ -20,8 +20,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.Map;
 
-import kotlinx.coroutines.CoroutineScope;
-
 import static kotlin.io.ConstantsKt.DEFAULT_BUFFER_SIZE;
 
 /**
@@ -39,25 +37,20 @@ public final class YtDlpInitCoroutine extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        int i = this.stage;
-        CoroutineScope coroutineScope = (CoroutineScope) obj;
-        Continuation continuation = (Continuation) obj2;
-        switch (i) {
+    public final Object invoke(Object scope, Object continuation) {
+        switch (this.stage) {
             case 0:
-                // Stage 0 discards invokeSuspend's result and always yields Unit; other stages return the
-                // probe's Boolean.
-                YtDlpInitCoroutine initCoroutine = (YtDlpInitCoroutine) create(coroutineScope, continuation);
-                Unit unit = Unit.INSTANCE;
-                initCoroutine.invokeSuspend(unit);
-                return unit;
+                // Stage 0 discards invokeSuspend's result and always yields Unit; other stages
+                // return the probe's Boolean.
+                ((YtDlpInitCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             default:
-                return ((YtDlpInitCoroutine) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+                return ((YtDlpInitCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         switch (this.stage) {
             case 0:
                 return new YtDlpInitCoroutine(this.worker, continuation, 0);
@@ -67,46 +60,44 @@ public final class YtDlpInitCoroutine extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         switch (this.stage) {
             case 0:
-                ResultKt.throwOnFailure(obj);
-                YtDlpManager ytDlpManager = YtDlpManager.INSTANCE;
+                ResultKt.throwOnFailure(result);
                 Context applicationContext = this.worker.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                ytDlpManager.initialize(applicationContext);
+                YtDlpManager.INSTANCE.initialize(applicationContext);
                 return Unit.INSTANCE;
             default:
-                ResultKt.throwOnFailure(obj);
-                return invoke();
+                ResultKt.throwOnFailure(result);
+                return probeFfmpeg();
         }
     }
 
     // Vérifie une seule fois que le binaire ffmpeg embarqué s'exécute, puis garde le résultat en cache.
-    private Object invoke() {
-        YtDlpManager ytDlpManager = YtDlpManager.INSTANCE;
+    private Object probeFfmpeg() {
         Context applicationContext = this.worker.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-        boolean booleanValue;
-        Boolean bool = YtDlpManager.updateFlag;
+        boolean available;
+        Boolean cached = YtDlpManager.ffmpegAvailable;
         // A cached result, true or false, returns at once without initializing or starting a
         // process, so a failed probe is never retried.
-        if (bool != null) {
-            return Boolean.valueOf(bool.booleanValue());
+        if (cached != null) {
+            return cached;
         }
-        ytDlpManager.initialize(applicationContext);
-        Context applicationContext2 = applicationContext.getApplicationContext();
-        File file = new File(applicationContext2.getNoBackupFilesDir(), "youtubedl-android/packages");
+        YtDlpManager.INSTANCE.initialize(applicationContext);
+        Context appContext = applicationContext.getApplicationContext();
+        File packages = new File(appContext.getNoBackupFilesDir(), "youtubedl-android/packages");
         try {
-            String absolutePath = new File(applicationContext2.getApplicationInfo().nativeLibraryDir, "libffmpeg.so").getAbsolutePath();
+            String absolutePath = new File(appContext.getApplicationInfo().nativeLibraryDir, "libffmpeg.so").getAbsolutePath();
             ProcessBuilder processBuilder = new ProcessBuilder(absolutePath, "-version").redirectErrorStream(true);
-            Map mapEnvironment = processBuilder.environment();
-            Intrinsics.checkNotNullExpressionValue(mapEnvironment, "environment(...)");
+            Map environment = processBuilder.environment();
+            Intrinsics.checkNotNullExpressionValue(environment, "environment(...)");
             // The binary loads shared libraries from the extracted packages, so both lib
             // directories under the no-backup files dir go on the loader path.
-            mapEnvironment.put("LD_LIBRARY_PATH", file.getAbsolutePath() + "/python/usr/lib:" + file.getAbsolutePath() + "/ffmpeg/usr/lib");
-            Process processStart = processBuilder.start();
-            InputStream inputStream = processStart.getInputStream();
+            environment.put("LD_LIBRARY_PATH", packages.getAbsolutePath() + "/python/usr/lib:" + packages.getAbsolutePath() + "/ffmpeg/usr/lib");
+            Process process = processBuilder.start();
+            InputStream inputStream = process.getInputStream();
             Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
             // Output is drained to the end before waitFor, so a full pipe cannot block the child;
             // stderr is merged for the same reason. The bytes are otherwise unused.
@@ -116,15 +107,15 @@ public final class YtDlpInitCoroutine extends SuspendLambda implements Function2
             Intrinsics.checkNotNullExpressionValue(byteArray, "toByteArray(...)");
             // Only exit code 0 counts as available. Any exception, including interruption, counts
             // as unavailable.
-            booleanValue = processStart.waitFor() == 0;
+            available = process.waitFor() == 0;
         } catch (Exception unused) {
-            booleanValue = false;
+            available = false;
         }
-        if (!booleanValue) {
+        if (!available) {
             Log.w("SnapKeepYtDlp", "ffmpeg indisponible : téléchargement en fichier unique");
         }
         // Cached even when false, so later calls skip the probe.
-        YtDlpManager.updateFlag = booleanValue;
-        return Boolean.valueOf(booleanValue);
+        YtDlpManager.ffmpegAvailable = available;
+        return Boolean.valueOf(available);
     }
 }

@@ -15,7 +15,7 @@ object YtDlpManager {
 
     @JvmField
     @Volatile
-    var updateFlag: Boolean? = null
+    var ffmpegAvailable: Boolean? = null
 
     @Synchronized
     fun initialize(context: Context) {

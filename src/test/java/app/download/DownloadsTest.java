@@ -83,7 +83,7 @@ public class DownloadsTest {
     public void reset() throws Exception {
         DartSide.reset();
         System.clearProperty("yt-dlp");
-        YtDlpManager.updateFlag = null;
+        YtDlpManager.ffmpegAvailable = null;
     }
 
     private Reply enqueue(DartSide dart, String id, String path, File folder) {
@@ -228,17 +228,17 @@ public class DownloadsTest {
         File folder = tmp.newFolder();
         enqueue(dart, "p1", "/clip.mp4", folder);
         dart.event("p1", "done");
-        assertEquals(Boolean.FALSE, YtDlpManager.updateFlag);
+        assertEquals(Boolean.FALSE, YtDlpManager.ffmpegAvailable);
         // The app's native library folder now holds a runnable ffmpeg, but the failed probe is kept.
         File lib = tmp.newFolder();
         Files.createSymbolicLink(new File(lib, "libffmpeg.so").toPath(), new File("/usr/bin/ffmpeg").toPath());
         dart.activity.getApplicationInfo().nativeLibraryDir = lib.getPath();
         enqueue(dart, "p2", "/clip.mp4", folder);
         assertArrayEquals(clip, Files.readAllBytes(new File((String) dart.event("p2", "done").get("path")).toPath()));
-        YtDlpManager.updateFlag = null;
+        YtDlpManager.ffmpegAvailable = null;
         enqueue(dart, "p3", "/clip.mp4", folder);
         byte[] merged = Files.readAllBytes(new File((String) dart.event("p3", "done").get("path")).toPath());
-        assertEquals(Boolean.TRUE, YtDlpManager.updateFlag);
+        assertEquals(Boolean.TRUE, YtDlpManager.ffmpegAvailable);
         assertFalse(Arrays.equals(clip, merged));
     }
 
