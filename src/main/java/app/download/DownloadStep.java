@@ -24,8 +24,8 @@ public final class DownloadStep extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Stores the resumed value, then sets the top bit of suspendFlags before re-entering
         // doWork with this same frame. The bit stays set on later resumes.
         this.suspendFlags |= Integer.MIN_VALUE;

@@ -26,10 +26,9 @@ public final class ProgressReporter implements Function3 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object obj3) {
-        float percent = ((Float) obj).floatValue();
-        ((Long) obj2).longValue();
-        String str = (String) obj3;
+    public final Object invoke(Object progress, Object etaSeconds, Object line) {
+        float percent = ((Float) progress).floatValue();
+        ((Long) etaSeconds).longValue();
         long currentTimeMillis = System.currentTimeMillis();
         // Limite les mises à jour à une toutes les 400 ms.
         if (currentTimeMillis - this.progressState.element > 400) {

@@ -20,46 +20,41 @@ public final class VersionCheckRunnable implements Runnable {
     public final DownloadBridge host;
     public final j_2 callback;
 
-    public VersionCheckRunnable(DownloadBridge host, j_2 m, int i) {
-        this.type = i;
+    public VersionCheckRunnable(DownloadBridge host, j_2 callback, int type) {
+        this.type = type;
         this.host = host;
-        this.callback = m;
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
-        String str = null;
+        String version = null;
+        Activity activity = this.host.activity;
         switch (this.type) {
             case 0:
-                Activity activity = this.host.activity;
                 try {
-                    YtDlpManager ytDlpManager = YtDlpManager.INSTANCE;
                     Intrinsics.checkNotNullParameter(activity, "context");
-                    ytDlpManager.initialize(activity);
-                    YoutubeDL youtubeDLInstance = YoutubeDL.INSTANCE;
+                    YtDlpManager.INSTANCE.initialize(activity);
                     Context applicationContext = activity.getApplicationContext();
-                    String versionName = youtubeDLInstance.versionName(applicationContext);
-                    str = versionName;
+                    version = YoutubeDL.INSTANCE.versionName(applicationContext);
                     // Falls back to version() when versionName is null. Any exception delivers
                     // null instead of an error.
-                    if (str == null) {
-                        str = youtubeDLInstance.version(activity.getApplicationContext());
+                    if (version == null) {
+                        version = YoutubeDL.INSTANCE.version(activity.getApplicationContext());
                     }
                 } catch (Exception unused) {
-                    str = null;
+                    version = null;
                 }
-                activity.runOnUiThread(new CallbackRunnable(this.callback, str, 0));
+                activity.runOnUiThread(new CallbackRunnable(this.callback, version, 0));
                 break;
             default:
-                Activity activity2 = this.host.activity;
-                j_2 m = this.callback;
                 try {
                     // Update failures post the exception through a separate runnable, not the
                     // success callback.
-                    String updateResult = YtDlpManager.INSTANCE.update(activity2);
-                    activity2.runOnUiThread(new CallbackRunnable(m, updateResult, 1));
+                    String updateResult = YtDlpManager.INSTANCE.update(activity);
+                    activity.runOnUiThread(new CallbackRunnable(this.callback, updateResult, 1));
                 } catch (Exception e) {
-                    activity2.runOnUiThread(new ReplyRunnable(7, m, e));
+                    activity.runOnUiThread(new ReplyRunnable(7, this.callback, e));
                 }
                 break;
         }

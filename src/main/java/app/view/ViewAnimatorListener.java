@@ -42,8 +42,7 @@ public final class ViewAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        int i = this.type;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 ((HideBottomViewOnScrollBehavior) this.target).d = null;
                 return;
