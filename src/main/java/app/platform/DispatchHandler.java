@@ -13,6 +13,8 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 import androidx.work.Data;
@@ -101,7 +103,7 @@ public final class DispatchHandler
                         try {
                             // API 33 and later use a different lookup call; older releases use
                             // getPackageInfo with flags 0.
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 activity.getPackageManager().getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0));
                             } else {
                                 activity.getPackageManager().getPackageInfo(packageName, 0);
@@ -360,8 +362,8 @@ public final class DispatchHandler
     public boolean e(androidx.lifecycle.c0_2 inputContent, int flags, Bundle opts) {
         var view = (h.r_2) target;
         int sdk = Build.VERSION.SDK_INT;
-        // flag 1 asks for a read grant on the content before it is inserted
-        if (sdk >= 25 && (flags & 1) != 0) {
+        // the read-grant flag asks for a read grant on the content before it is inserted
+        if (sdk >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 ((h0.h_2) inputContent.l).i();
             } catch (Exception e) {
@@ -382,14 +384,14 @@ public final class DispatchHandler
         ClipData clip = new ClipData(content.c(), new ClipData.Item(content.g()));
         f0.c_2 builder;
         // API 31 and later use one builder, older releases a legacy one. Both are given the same
-        // source value 2.
-        if (sdk >= 31) {
-            builder = new androidx.lifecycle.c0_2(clip, 2);
+        // source, the input method.
+        if (sdk >= Build.VERSION_CODES.S) {
+            builder = new androidx.lifecycle.c0_2(clip, ContentInfoCompat.SOURCE_INPUT_METHOD);
         } else {
             f0.d_2 legacy = new f0.d_2();
             builder = legacy;
             legacy.l = clip;
-            legacy.m = 2;
+            legacy.m = ContentInfoCompat.SOURCE_INPUT_METHOD;
         }
         builder.z(content.j());
         builder.setExtras(opts);
