@@ -77,7 +77,7 @@ internal object WorkCoroutine {
         holder: WorkerHolder,
         tableIds: IntArray,
         tableNames: Array<String>,
-        scope: FlowCollector<Set<String>>,
+        collector: FlowCollector<Set<String>>,
         ) {
             val tracker: TableTracker = holder.tableStates
             var needTriggerSync = false
@@ -100,7 +100,7 @@ internal object WorkCoroutine {
             }
             try {
                 holder.invalidatedTableIds.collect(
-                    ObserverTask(Ref.ObjectRef<Any?>(), scope, tableNames, tableIds),
+                    ObserverTask(Ref.ObjectRef<Any?>(), collector, tableNames, tableIds),
                 )
             } catch (e: Throwable) {
                 // Any throwable, cancellation included, ends collecting; the increments made above
@@ -146,17 +146,17 @@ internal object WorkCoroutine {
      */
     suspend inline fun
         checkConstraints(
-        probeTask: WorkConstraintsTracker,
-        params: WorkSpec,
+        tracker: WorkConstraintsTracker,
+        spec: WorkSpec,
         reasonRef: AtomicInteger,
-        network: FutureTask<*>,
+        runningWork: FutureTask<*>,
     ) {
-        val verdict: Int = awaitConstraintsNotMet(probeTask, params)
+        val verdict: Int = awaitConstraintsNotMet(tracker, spec)
         // The reason is stored before cancelling, so code that reacts to the cancellation can
         // already read it.
         reasonRef.set(verdict)
         // Passing true lets the running task be interrupted.
-        network.cancel(true)
+        runningWork.cancel(true)
     }
 
     /**

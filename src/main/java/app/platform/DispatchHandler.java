@@ -294,9 +294,9 @@ public final class DispatchHandler
                 state.y += pan.e;
             }
             case 9 -> {
-                var locationPin = (o1.g_2) target;
+                var loadData = (o1.g_2) target;
                 c1.l_2 state = (c1.l_2) p;
-                state.v = locationPin.a;
+                state.v = loadData.a;
             }
             default -> {
                 // the remaining kinds leave the listener untouched
@@ -328,8 +328,8 @@ public final class DispatchHandler
     }
 
     @Override
-    public void b(long timeMs, x0.p_2 oldMaxSize) {
-        z1.b_2.f(timeMs, oldMaxSize, (z1.d0_2[]) ((androidx.lifecycle.m0_2) target).m);
+    public void b(long timeUs, x0.p_2 seiBuffer) {
+        z1.b_2.f(timeUs, seiBuffer, (z1.d0_2[]) ((androidx.lifecycle.m0_2) target).m);
     }
 
     @Override
@@ -419,10 +419,10 @@ public final class DispatchHandler
 
     @Override
     public long i(long frameTimeUs) {
-        var start = (z1.r_2) target;
+        var streamMetadata = (z1.r_2) target;
         // Converts to a sample index clamped to [0, j - 1]. For example, e = 100 and 2,500,000 us
         // give 250; with j = 200 the result is 199.
-        return x0.w_2.j(frameTimeUs * start.e / 1000000L, 0L, start.j - 1L);
+        return x0.w_2.j(frameTimeUs * streamMetadata.e / 1000000L, 0L, streamMetadata.j - 1L);
     }
 
     @Override
