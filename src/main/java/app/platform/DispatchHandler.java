@@ -230,8 +230,7 @@ public final class DispatchHandler
                     input.put("id", id);
                     input.put("url", (String) call.h("url"));
                     input.put("folder", (String) call.h("folder"));
-                    Data inputData = new Data(input);
-                    Data.toByteArrayInternalV1(inputData);
+                    Data inputData = new Data.Builder().putAll(input).build();
                     request.setInputData(inputData);
                     // This WorkManager policy runs the request as ordinary work once no expedited
                     // quota is left.
